@@ -35,10 +35,14 @@ public class HistoryPluginTest {
     private Activity activity;
     private CordovaPlugin history;
 
+    /** Two targets in the history: 12 with two actions, 13 with one, stored in this order. */
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         history = plugin(activity, "HistoryPlugin");
+        store("12", "1", "The lion", "Video", "v.mp4");
+        store("13", "3", "City guide", "Website", "http://a/");
+        store("12", "2", "At the zoo", "Slideshow", "a.png");
     }
 
     private void store(String target, String action, String title, String type, String handle) {
@@ -56,10 +60,6 @@ public class HistoryPluginTest {
 
     @Test
     public void historyListHasOneEntryPerTargetNewestFirst() throws Exception {
-        store("12", "1", "The lion", "Video", "v.mp4");
-        store("13", "3", "City guide", "Website", "http://a/");
-        store("12", "2", "At the zoo", "Slideshow", "a.png");
-
         JSONArray list = list("getHistoryList");
 
         assertEquals(2, list.length());
@@ -70,10 +70,6 @@ public class HistoryPluginTest {
 
     @Test
     public void detailListsEveryActionOfTheTarget() throws Exception {
-        store("12", "1", "The lion", "Video", "v.mp4");
-        store("12", "2", "At the zoo", "Slideshow", "a.png");
-        store("13", "3", "City guide", "Website", "http://a/");
-
         JSONArray detail = list("getHistoryListDetail", 12);
 
         assertEquals(2, detail.length());
@@ -83,22 +79,17 @@ public class HistoryPluginTest {
     }
 
     @Test
-    public void storingAnActionAgainUpdatesItsRow() throws Exception {
-        store("12", "1", "The lion", "Video", "old.mp4");
+    public void storingAnActionAgainUpdatesItsRowAndMakesItNewest() throws Exception {
         store("12", "1", "The lion", "Video", "new.mp4");
 
         JSONArray detail = list("getHistoryListDetail", 12);
-
-        assertEquals(1, detail.length());
+        assertEquals(2, detail.length());
         assertEquals("new.mp4", detail.getJSONObject(0).getString("target_handle"));
+        assertEquals("The lion", list("getHistoryList").getJSONObject(0).getString("action_title"));
     }
 
     @Test
     public void deleteRemovesOnlyThatAction() throws Exception {
-        store("12", "1", "The lion", "Video", "v.mp4");
-        store("12", "2", "At the zoo", "Slideshow", "a.png");
-        store("13", "3", "City guide", "Website", "http://a/");
-
         assertEquals(PluginResult.Status.OK.ordinal(), call(history, "deleteHistoryTarget", "12", "2").getStatus());
 
         JSONArray detail = list("getHistoryListDetail", 12);
