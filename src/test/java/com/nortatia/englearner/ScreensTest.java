@@ -95,12 +95,12 @@ public class ScreensTest {
         Context context = Robolectric.setupActivity(Activity.class);
         Intent intent = new Intent(context, SlideshowActivity.class);
         intent.putStringArrayListExtra("imagePath", new ArrayList<String>(Arrays.asList(
-                picture(context, "a.png", 64, 48).getPath(), "/no/such/picture.png")));
-        intent.putStringArrayListExtra("imageCaption", new ArrayList<String>(Arrays.asList("The lion\\nsleeps", "The elephant")));
+                picture(context, "a.png", 64, 48).getPath(), "/no/such/picture.png", picture(context, "c.png", 64, 48).getPath())));
+        intent.putStringArrayListExtra("imageCaption", new ArrayList<String>(Arrays.asList("The lion\\nsleeps", "The elephant", "The zebra")));
         SlideshowActivity slideshow = Robolectric.buildActivity(SlideshowActivity.class, intent).setup().get();
 
         ViewPager pager = (ViewPager) content(slideshow);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getChildCount());
         View first = pager.getChildAt(0);
         View caption = first.findViewById(R.id.slideShowCaptionWrapper);
@@ -112,9 +112,14 @@ public class ScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.INVISIBLE, caption.getVisibility());
 
+        // Paging to the last picture drops the first page; a touch then shows only the kept captions.
+        pager.setCurrentItem(2, false);
+        View last = pager.getChildAt(pager.getChildCount() - 1);
+        assertEquals("The zebra", ((TextView) last.findViewById(R.id.slideShowCaption)).getText().toString());
         long now = SystemClock.uptimeMillis();
-        first.findViewById(R.id.slideShowImg).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        assertEquals(View.VISIBLE, caption.getVisibility());
+        last.findViewById(R.id.slideShowImg).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertEquals(View.VISIBLE, last.findViewById(R.id.slideShowCaptionWrapper).getVisibility());
+        assertEquals(View.INVISIBLE, caption.getVisibility());
     }
 
     @Test

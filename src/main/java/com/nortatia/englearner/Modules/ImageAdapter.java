@@ -157,6 +157,7 @@ public class ImageAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((RelativeLayout) object);
+        this.textViewWrapper.remove(((RelativeLayout) object).findViewById(R.id.slideShowCaptionWrapper));
     }
     /**
      * Both lists are indexed by pager position and kept by reference. The caption list must be at

@@ -83,7 +83,7 @@ public class EvvivoAppControl{
      * Must run before any code reads the screen or device fields of Vars.
      */
     public void initSDK( Activity c, Context baseC, boolean mIsTrackData ){
-        isTrackData = true;
+        isTrackData = mIsTrackData;
         // screen's dimension
         getScreenDimension(c, baseC);
     }

@@ -73,7 +73,8 @@ public class ActionsHandler implements ServerRequestDelegate{
         Log.i(TAG,"onServerRequestSuccess");
         if( requestKey == "handleOnClickedActionButton") {
             // The delegate gets success before the body is parsed. It can therefore also receive
-            // onHandleActionFailed("handleActionData") when the body reports success other than 1.
+            // onHandleActionFailed("handleActionData") when the body reports success other than 1
+            // or cannot be handled.
             delegate.onHandleActionSuccess(result,targetID,actionID,requestKey);
             handleActionData(result);
         }
@@ -240,17 +241,18 @@ public class ActionsHandler implements ServerRequestDelegate{
                                 break;
                         }
                         // Reached only if every required getter for the chosen type succeeded. Any
-                        // throw above skips this step and is only logged.
+                        // throw above skips this step and the delegate is told of the failure.
                         handleAction(ith);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e(TAG, "[onServerRequestComplete] " + e.getMessage());
-
+                        delegate.onHandleActionFailed("handleActionData");
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e(TAG, "[onServerRequestComplete] " + e.getMessage());
+                    delegate.onHandleActionFailed("handleActionData");
                 }
             } else {
                 Log.i(TAG, "success = 0");
@@ -262,6 +264,7 @@ public class ActionsHandler implements ServerRequestDelegate{
         } catch( Exception e){
             e.printStackTrace();
             Log.e(TAG, "[onServerRequestComplete] " + e.getMessage());
+            delegate.onHandleActionFailed("handleActionData");
         }
     }
     private void handleAction( ImageTargetHandler ith ){

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.util.Log;
 
 import com.nortatia.englearner.Activity.DisplayHandler.SlideshowActivity;
@@ -258,14 +259,14 @@ public class HistoryHandler implements ActionsHandlerDelegate {
 						// used. Otherwise a web map page opens in WebsiteActivity.
 						if(isInstallByread("com.baidu.BaiduMap")){ 
 							Intent intent = Intent.getIntent("intent://map/marker?location="+map_latitude+","+map_longitude+"&" +
-																		"title="+map_title+"&content="+map_content+"&" +
+																		"title="+Uri.encode(map_title)+"&content="+Uri.encode(map_content)+"&" +
 																		"coord_type=bd09ll&src="+
 																		EvvivoAppControl.getInstance().appName+"#Intent;" +
 																		"scheme=bdapp;package=com.baidu.BaiduMap;end"); 
 							mActivity.startActivity(intent);
 						}else{
 							 Intent intent = new Intent(mActivity.getBaseContext(), WebsiteActivity.class);
-		                     String mapUrl = "http://m.amap.com/?q="+map_latitude + "," + map_longitude+"&"+"name="+map_title;
+		                     String mapUrl = "http://m.amap.com/?q="+map_latitude + "," + map_longitude+"&"+"name="+Uri.encode(map_title);
 		                     intent.putExtra("url",mapUrl);
 		                     mActivity.startActivity(intent);
 						}
