@@ -205,7 +205,7 @@ public class HistoryHandler implements ActionsHandlerDelegate {
     		db3Helper.setDatabase(db);
     		ArrayList<HashMap<String, Object>> array = db3Helper.getHistoryListDetail(target_id, action_id);
     		if (array.size()==1) {
-    			HashMap<String, Object> actionObject = (HashMap<String, Object>)array.get(0);
+    			HashMap<String, Object> actionObject = array.get(0);
     			Log.i("HistoryHandler", actionObject.toString());
     			doPlayHistoryAction(actionObject);
     		}
@@ -296,7 +296,7 @@ public class HistoryHandler implements ActionsHandlerDelegate {
 		String [] stringArr = string.split(sSep);
 		ArrayList<String> arrayList = new ArrayList<String>();
 		for (int i = 0; i < stringArr.length; i++) {
-			arrayList.add((String) stringArr[i]);
+			arrayList.add(stringArr[i]);
 		}
 		
 		return arrayList;

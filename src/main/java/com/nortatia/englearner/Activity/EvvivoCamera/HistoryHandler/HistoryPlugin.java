@@ -35,7 +35,7 @@ public class HistoryPlugin extends CordovaPlugin {
      * @param action
      *            The action to execute.
      * @param args
-     *            JSONArry of arguments for the plugin.
+     *            JSONArray of arguments for the plugin.
      * @param callbackContext
      *            The callback context used when calling back into JavaScript.
      * @return Always true.
@@ -58,7 +58,7 @@ public class HistoryPlugin extends CordovaPlugin {
 
         	JSONArray jsonArray = new JSONArray();
         	for (int i = 0; i < array.size(); i++) {
-        		HashMap<String, Object> item = (HashMap<String, Object>)array.get(i);
+        		HashMap<String, Object> item = array.get(i);
         		// Each row map becomes one JSON object, with its keys as field names.
         		JSONObject jsonObject = new JSONObject(item);
         		jsonArray.put(jsonObject);
@@ -79,7 +79,7 @@ public class HistoryPlugin extends CordovaPlugin {
 
         	JSONArray jsonArray = new JSONArray();
         	for (int i = 0; i < array.size(); i++) {
-        		HashMap<String, Object> item = (HashMap<String, Object>)array.get(i);
+        		HashMap<String, Object> item = array.get(i);
         		JSONObject jsonObject = new JSONObject(item);
         		jsonArray.put(jsonObject);
         	}
