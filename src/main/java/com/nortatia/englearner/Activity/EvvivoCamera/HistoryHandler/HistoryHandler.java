@@ -45,7 +45,6 @@ public class HistoryHandler implements ActionsHandlerDelegate {
 		return _instance;
 	}
 
-	@SuppressWarnings("unused")
 	private final String TAG = "HistoryHandler";
 	
 	public final String db_name = "SnappSQL";
@@ -113,7 +112,7 @@ public class HistoryHandler implements ActionsHandlerDelegate {
 	
 	public void insertOrUpdateImageData(String title, String targetID, String actionID, String actionTitle, String type, String handleData, String handleExtra) {
 		
-		Log.i("HistoryHandler", "insertOrUpdateImageData");
+		Log.i(TAG, "insertOrUpdateImageData");
 		
 		// Without startDatabase, the call is silently dropped. A null title or targetID is dropped
 		// the same way.
@@ -129,7 +128,7 @@ public class HistoryHandler implements ActionsHandlerDelegate {
 
 	public void updateImageThumbnail(String targetID, String actionID, String actionTitle, String thumbPath) {
 		
-		Log.i("HistoryHandler", "updateImageThumbnail");
+		Log.i(TAG, "updateImageThumbnail");
 		
 		if (db == null) {return;}
 		if (targetID == null) {return;}
@@ -141,7 +140,7 @@ public class HistoryHandler implements ActionsHandlerDelegate {
 	
 	public void removeImageData(String target_id, String action_id) {
 		
-		Log.i("HistoryHandler", "removeImageData: " + target_id + action_id);
+		Log.i(TAG, "removeImageData: " + target_id + action_id);
 		
 		if (db == null) {return;}
 		if (target_id == null) {return;}
@@ -206,7 +205,7 @@ public class HistoryHandler implements ActionsHandlerDelegate {
     		ArrayList<HashMap<String, Object>> array = db3Helper.getHistoryListDetail(target_id, action_id);
     		if (array.size()==1) {
     			HashMap<String, Object> actionObject = array.get(0);
-    			Log.i("HistoryHandler", actionObject.toString());
+    			Log.i(TAG, actionObject.toString());
     			doPlayHistoryAction(actionObject);
     		}
     	}
@@ -305,7 +304,7 @@ public class HistoryHandler implements ActionsHandlerDelegate {
 
 	@Override
 	public void onHandleActionFailed(String requestKey) {
-		Log.i("HistoryHandler", "onHandleActionFailed");
+		Log.i(TAG, "onHandleActionFailed");
 		// The dialog must be built and shown on the UI thread, so it is posted there.
 		mActivity.runOnUiThread(new Runnable() {
 			@Override

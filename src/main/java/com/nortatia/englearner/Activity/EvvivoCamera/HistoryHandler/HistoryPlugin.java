@@ -64,7 +64,7 @@ public class HistoryPlugin extends CordovaPlugin {
         		jsonArray.put(jsonObject);
         	}
         	
-        	Log.i("HistoryPlugin", jsonArray.toString());
+        	Log.i(TAG, jsonArray.toString());
         	
         	callbackContext.success(jsonArray);
         } else if(action.equals("getHistoryListDetail")) {
