@@ -231,26 +231,26 @@ public class EvvivoAppControl{
      * code falls back to simplified Chinese. A null code throws.
      */
     public void switchLanguage( Context c, String langCode ){
-        Locale localeString = Locale.SIMPLIFIED_CHINESE;
+        Locale locale = Locale.SIMPLIFIED_CHINESE;
         if (langCode.equals("en")) {
-            localeString = Locale.ENGLISH;
+            locale = Locale.ENGLISH;
         }else if (langCode.equals("zh")) {
-            localeString = Locale.TRADITIONAL_CHINESE;
+            locale = Locale.TRADITIONAL_CHINESE;
         }else if (langCode.equals("gb")) {
-            localeString = Locale.SIMPLIFIED_CHINESE;
+            locale = Locale.SIMPLIFIED_CHINESE;
         }
-        switchLanguage(c, localeString);
+        switchLanguage(c, locale);
     }
     /**
      * Sets both the JVM default locale and the configuration of the given context's resources.
      */
-    public void switchLanguage( Context c, Locale localeString ){
-        currentAppLang = localeString;
+    public void switchLanguage( Context c, Locale locale ){
+        currentAppLang = locale;
 
         // ## Switch app locale
-        Locale.setDefault(localeString);
+        Locale.setDefault(locale);
         Configuration config = new Configuration();
-        config.locale = localeString;
+        config.locale = locale;
         c.getResources().updateConfiguration(config, c.getResources().getDisplayMetrics());
     }
 

@@ -34,8 +34,8 @@ public class ActionsHandler implements ServerRequestDelegate{
      */
     private int connectionTimeout = 10000;
 
-    public ActionsHandler(ActionsHandlerDelegate targetData,Activity mActivity,String targetID,String actionID){
-        this.delegate = targetData;
+    public ActionsHandler(ActionsHandlerDelegate delegate,Activity mActivity,String targetID,String actionID){
+        this.delegate = delegate;
         this.mActivity = mActivity;
         // The base context is used only for string resources; the Activity itself goes to
         // DownloadTargetHelper.

@@ -256,7 +256,7 @@ public class HistoryHandler implements ActionsHandlerDelegate {
 						String map_longitude = object.getString("map_longitude");
 						// If the map app is installed, an intent URI with bd09ll coordinates is
 						// used. Otherwise a web map page opens in WebsiteActivity.
-						if(isInstallByread("com.baidu.BaiduMap")){ 
+						if(isAppInstalled("com.baidu.BaiduMap")){ 
 							Intent intent = Intent.getIntent("intent://map/marker?location="+map_latitude+","+map_longitude+"&" +
 																		"title="+Uri.encode(map_title)+"&content="+Uri.encode(map_content)+"&" +
 																		"coord_type=bd09ll&src="+
@@ -281,7 +281,7 @@ public class HistoryHandler implements ActionsHandlerDelegate {
 	}
 	
 	// Checks whether an app is installed by looking for its data directory
-	private boolean isInstallByread(String packageName) {
+	private boolean isAppInstalled(String packageName) {
 	    return new File("/data/data/" + packageName).exists();
 	 }
 
