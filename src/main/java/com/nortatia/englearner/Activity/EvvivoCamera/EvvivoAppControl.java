@@ -184,7 +184,7 @@ public class EvvivoAppControl{
 
         try{
             // getRealMetrics exists from API 17 and counts the area under system bars.
-            if(Build.VERSION.SDK_INT >= 17){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
                 screenDisplay.getRealMetrics(dm_app);
 
                 width = dm_app.widthPixels;
